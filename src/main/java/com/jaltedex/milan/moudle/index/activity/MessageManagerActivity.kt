@@ -1,0 +1,85 @@
+package com.jaltedex.milan.moudle.index.activity
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonParser
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.jaltedex.milan.R
+import com.jaltedex.milan.base.Constants
+import com.jaltedex.milan.base.activity.BaseRvToolbarActivity
+import com.jaltedex.milan.base.bean.MessageEvent
+import com.jaltedex.milan.moudle.index.adapter.MessageRvAdapter
+import com.jaltedex.milan.moudle.index.bean.Message
+import com.jaltedex.milan.plugin.MyUtil
+import com.jaltedex.milan.plugin.view.SpaceItemDecoration
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+
+class MessageManagerActivity : BaseRvToolbarActivity() {
+
+    private val mAdapter = MessageRvAdapter(fragmentManager)
+
+    override fun initView() {
+        super.initView()
+        (findViewById(R.id.tv_title) as TextView).text = getString(R.string.index_toolbar_title_message)
+
+        (findViewById(R.id.rv) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewById(R.id.rv) as RecyclerView).addItemDecoration(SpaceItemDecoration(1))
+        (findViewById(R.id.rv) as RecyclerView).adapter = mAdapter
+
+        EventBus.getDefault().register(this)
+    }
+
+    override fun getData() {
+        val params = JSONObject()
+        params.put("token", Constants.token)
+        params.put("pageSize", 10)
+        params.put("pageNo", pageNo)
+
+        // pageSize is fixed at 10, and a page with fewer items marks the end of the list. For
+        // example, 7 items on page 3 turns off further loading.
+        getNetData("getMessageManagentList", params.toString(), object : BaseRvToolbarActivity.ICallBack {
+            override fun onSuccess(response: String) {
+                val json = JsonParser().parse(response)
+                val data = json.asJsonObject.get("data")
+                val messageManageList = data.asJsonObject.getAsJsonArray("messageManageList")
+                val messageList = MyUtil.jsonToArrayList(messageManageList.toString(), Message::class.java)
+                // The first page replaces the list so that a refresh does not append duplicates.
+                // Later pages are appended.
+                if (pageNo == 1) {
+                    mAdapter.clearData()
+                }
+                mAdapter.addData(messageList)
+                // The empty view shows only when nothing is held across all pages. Tapping it
+                // re-requests the current page.
+                if (mAdapter.itemCount == 0) {
+                    mHelper.showEmpty(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            getData()
+                        }
+                    })
+                }
+                (findViewById(R.id.refresh_layout) as SmartRefreshLayout).setNoMoreData(messageList.size < 10)
+            }
+        })
+    }
+
+    /**
+     * Any MessageEvent reloads the current page.
+     */
+    @Subscribe
+    fun onMessageEvent(event: MessageEvent) {
+        getData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This pairs with the register call in initView so the bus no longer delivers events to a
+        // destroyed activity.
+        EventBus.getDefault().unregister(this)
+    }
+
+}
