@@ -14,7 +14,7 @@ class User() {
     /**
      * Reads a string resource at construction, so App must be set up before any User is created.
      */
-    var name = App.getInstance().getString(R.string.base_login_out)!!
+    var name = App.instance.getString(R.string.base_login_out)!!
     var sex = ""
     var headSculpture = ""
     var email = ""

@@ -53,6 +53,8 @@ class StoreFragment : Fragment() {
     private lateinit var myListener: MyLocationListener
     private lateinit var mAdapter: StoreRvAdapter
 
+    private fun requireView(): View = view!!
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

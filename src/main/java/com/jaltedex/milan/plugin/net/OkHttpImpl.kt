@@ -36,11 +36,11 @@ class OkHttpImpl : INetHttp {
         }catch (e:IOException){
             e.printStackTrace()
             return if (e is SocketTimeoutException){
-                "{\"success\":false,\"message\":\"网络超时\"}"
+                "{\"success\":false,\"message\":\"网络超时\",\"status\":-1}"
             }else if (e is ConnectException){
-                "{\"success\":false,\"message\":\"连接异常，请检查网络\"}"
+                "{\"success\":false,\"message\":\"连接异常，请检查网络\",\"status\":-1}"
             }else{
-                "{\"success\":false,\"message\":\"httpPost():IOException\"}"
+                "{\"success\":false,\"message\":\"httpPost():IOException\",\"status\":-1}"
             }
         }
     }

@@ -99,8 +99,8 @@ class MyInfoActivity : BaseActivity(){
 
             override fun onSuccess(response: String) {
                 val gson = Gson()
-                val data = JsonParser().parse(response).asJsonObject.get("data")
-                val user = data.asJsonObject.getAsJsonObject("user")
+                val dataElement = JsonParser().parse(response).asJsonObject.get("data")
+                val user = dataElement.asJsonObject.getAsJsonObject("user")
                 Constants.user = gson.fromJson(user, User::class.java)
 
                 et_phone_num.text = Editable.Factory.getInstance().newEditable(Constants.user.phone)

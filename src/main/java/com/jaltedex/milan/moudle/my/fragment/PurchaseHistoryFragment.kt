@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.jaltedex.milan.R
 import com.jaltedex.milan.base.Constants
 import com.jaltedex.milan.base.bean.MessageEvent
-import com.jaltedex.milan.moudle.my.adapter.PurchaseHistoryRvAdapter1
+import com.jaltedex.milan.moudle.my.adapter.PurchaseHistoryRvAdapter
 import com.jaltedex.milan.moudle.my.bean.Order
 import com.jaltedex.milan.plugin.MyUtil
 import com.jaltedex.milan.plugin.net.INetCallBack
@@ -32,7 +32,7 @@ class PurchaseHistoryFragment : Fragment() {
 
     private var mType: String = ""
     private lateinit var mHelper: LoadViewHelper
-    val mAdapter = PurchaseHistoryRvAdapter1()
+    val mAdapter = PurchaseHistoryRvAdapter()
     var pageNo = 1
     private var mIsViewCreated = false
     private var mIsVisibleToUser = false
@@ -165,9 +165,8 @@ class PurchaseHistoryFragment : Fragment() {
 
         } else {
             // When the guard blocks loading, the refresh is still closed after 200 ms so a pull
-            // gesture does not keep spinning.
-            if (view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null)
-                view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(200)
+            // gesture does not keep spinning; before the view exists there is nothing to close.
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(200)
         }
     }
 

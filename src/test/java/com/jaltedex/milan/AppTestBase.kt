@@ -1,0 +1,99 @@
+package com.jaltedex.milan
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.jaltedex.milan.base.Constants
+import com.jaltedex.milan.base.KeyString
+import com.jaltedex.milan.base.bean.User
+import com.jaltedex.milan.plugin.SharedPreferencesUtil
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import shopstub.ShopServer
+
+/**
+ * The host's part: the stub shop server on a loopback port with the app pointed at it through the
+ * JVM's proxy setting, activities started as Android starts them, and the main looper run until
+ * the app's requests have come back.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    lateinit var server: ShopServer
+    private val controllers = arrayListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun startServer() {
+        server = ShopServer.start()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
+        // The app keeps its state in objects that outlive one test's Application.
+        SharedPreferencesUtil.putString(KeyString.TOKEN, "")
+        Constants.token = ""
+        Constants.user = User()
+    }
+
+    @After
+    fun stopServer() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
+
+    fun <T : Activity> start(clazz: Class<T>, intent: Intent = Intent()): T {
+        val controller = Robolectric.buildActivity(clazz, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), clazz))
+        controllers.add(controller)
+        return controller.setup().get().also { idle() }
+    }
+
+    /** Starts the activity that [from] asked Android to start, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Runs the main looper until [done] holds, while background requests come back. */
+    fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The main screen, as the launcher shows it after the first launch. */
+    fun startMain(): MainActivity {
+        SharedPreferencesUtil.putBoolean(KeyString.IS_FIRST_LAUNCH, false)
+        return start(MainActivity::class.java)
+    }
+
+    /** Lets the screen load for [millis] (its requests, the location fix). */
+    fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The texts a person sees on the screen, in layout order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}

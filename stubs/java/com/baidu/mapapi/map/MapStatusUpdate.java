@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of where the map looks.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+}
