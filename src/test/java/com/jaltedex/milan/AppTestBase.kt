@@ -5,11 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.jaltedex.milan.base.Constants
 import com.jaltedex.milan.base.KeyString
 import com.jaltedex.milan.base.bean.User
+import com.jaltedex.milan.moudle.login.LoginActivity
 import com.jaltedex.milan.plugin.SharedPreferencesUtil
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -76,6 +79,15 @@ abstract class AppTestBase {
         return start(MainActivity::class.java)
     }
 
+    /** Logs in through the login screen, as a person would; the screen closes on success. */
+    fun login(phone: String = "13800000001", password: String = "abc123") {
+        val screen = start(LoginActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_username).setText(phone)
+        screen.findViewById<EditText>(R.id.et_password).setText(password)
+        screen.findViewById<View>(R.id.tv_login).performClick()
+        waitUntil { screen.isFinishing }
+    }
+
     /** Lets the screen load for [millis] (its requests, the location fix). */
     fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -85,7 +97,8 @@ abstract class AppTestBase {
         }
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs what is due on the main looper, a frame on (so layout passes run too). */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The texts a person sees on the screen, in layout order. */
     fun texts(view: View): List<String> = when {

@@ -50,7 +50,9 @@ class MemberCodeDialog : DialogFragment() {
         //判断是否登录
         if (MyUtil.isLoginOut()) {
             startActivity(Intent(activity, LoginActivity::class.java))
-            dismiss()
+            // Dismissed once the dialog is set up: dismissing here drops the dialog that
+            // onActivityCreated still fills.
+            view!!.post { dismiss() }
             return
         }
         initView()
