@@ -340,14 +340,14 @@ class MyFragment : Fragment() {
     }
 
     /**
-     * doLoginOut runs first, so local state is cleared and the login screen opens whatever the
-     * server answers. All callbacks ignore the result.
+     * The token is read before doLoginOut clears it; local state is cleared and the login screen
+     * opens whatever the server answers. All callbacks ignore the result.
      */
     private fun loginOut() {
-        doLoginOut()
-
         val obj = JSONObject()
         obj.put("token", Constants.token)
+        doLoginOut()
+
         NetHelper().execute("loginout", obj.toString(), object : INetCallBack {
             override fun onPreExecute() {
             }
