@@ -95,13 +95,13 @@ object SharedPreferencesUtil {
      * String转Object
      */
     private fun String2Object(objectString: String): Any? {
-        // 对Base64格式的字符串进行解码
-        val buffer = Base64.decode(objectString.toByteArray(), Base64.DEFAULT)
-        // 一样，通过字节数组，构建ByteArrayInputStream对象
-        val bais = ByteArrayInputStream(buffer)
         // All exceptions are caught here, including ClassNotFoundException from readObject and the
         // IllegalArgumentException that Base64.decode throws on bad input.
         try {
+            // 对Base64格式的字符串进行解码
+            val buffer = Base64.decode(objectString.toByteArray(), Base64.DEFAULT)
+            // 一样，通过字节数组，构建ByteArrayInputStream对象
+            val bais = ByteArrayInputStream(buffer)
             // 然后，就像还原情境一样，将对象的状态还原
             val ois = ObjectInputStream(bais)
             // 通过 readObject 从 ObjectInputStream 还原对象
