@@ -77,7 +77,7 @@ class PurchaseHistoryFragment : Fragment() {
     }
 
     private fun initView() {
-        mHelper = LoadViewHelper(view!!.findViewById<RecyclerView>(R.id.rv_list))
+        mHelper = LoadViewHelper(view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout))
         view!!.findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.rv_list).adapter = mAdapter
         view!!.findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(SpaceItemDecoration(10))
