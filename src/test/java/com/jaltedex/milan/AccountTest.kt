@@ -1,8 +1,6 @@
 package com.jaltedex.milan
 
-import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.jaltedex.milan.base.Constants
 import com.jaltedex.milan.base.KeyString
@@ -16,13 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class AccountTest : AppTestBase() {
-
-    private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** A text of the my tab (the home tab holds views of the same ids). */
     private fun myText(main: MainActivity, id: Int) =

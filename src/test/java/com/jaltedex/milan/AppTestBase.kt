@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import shopstub.ShopServer
 
 /**
@@ -32,11 +33,16 @@ abstract class AppTestBase {
     lateinit var server: ShopServer
     private val controllers = arrayListOf<ActivityController<out Activity>>()
 
-    @Before
+    /** Starts a stub shop server (with fresh seed data) and points the app at it. */
     fun startServer() {
         server = ShopServer.start()
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port().toString())
+    }
+
+    @Before
+    fun setUp() {
+        startServer()
         // The app keeps its state in objects that outlive one test's Application.
         SharedPreferencesUtil.putString(KeyString.TOKEN, "")
         Constants.token = ""
@@ -86,6 +92,21 @@ abstract class AppTestBase {
         screen.findViewById<EditText>(R.id.et_password).setText(password)
         screen.findViewById<View>(R.id.tv_login).performClick()
         waitUntil { screen.isFinishing }
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+    fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
+
+    fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** Taps the one view that shows [text], such as the error view's retry line. */
+    fun tapText(screen: Activity, text: String) {
+        val found = arrayListOf<View>()
+        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
     }
 
     /** Lets the screen load for [millis] (its requests, the location fix). */

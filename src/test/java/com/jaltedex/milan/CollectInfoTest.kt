@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.TextView
 import com.google.gson.JsonParser
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -29,8 +28,6 @@ class CollectInfoTest : AppTestBase() {
 
     /** The detail screen as the activity lists open it. */
     private fun detail(id: Int) = start(CollectInfoActivity::class.java, Intent().putExtra("id", id))
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** How many stamps of the progress grid show as collected. */
     private fun collected(screen: Activity): Int {

@@ -23,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import shopstub.ShopServer
 
 /** A finger dragged over [view]: down pulls to refresh, up pulls to load more (past the 48dp pull). */
 fun drag(view: View, down: Boolean) {
@@ -55,12 +54,6 @@ class ListTest : AppTestBase() {
         drag(screen.findViewById(R.id.refresh_layout), down = false)
     }
 
-    private fun tapText(screen: Activity, text: String) {
-        val found = arrayListOf<View>()
-        screen.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
-    }
-
     @Test
     fun newGoodsPagesTenAtATime() {
         val screen = start(NewGoodsListActivity::class.java) as BaseRvToolbarActivity
@@ -86,8 +79,7 @@ class ListTest : AppTestBase() {
         val screen = start(MemberGoodsListActivity::class.java)
         waitUntil { "加载失败，点击重试" in texts(screen) }
         assertEquals("连接异常，请检查网络", ShadowToast.getTextOfLatestToast())
-        server = ShopServer.start()
-        System.setProperty("http.proxyPort", server.port().toString())
+        startServer()
         tapText(screen, "加载失败，点击重试")
         waitUntil { count(screen) == 5 }
         assertTrue(screen.findViewById<SmartRefreshLayout>(R.id.refresh_layout).isShown)

@@ -5,7 +5,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.jaltedex.milan.moudle.login.LoginActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast

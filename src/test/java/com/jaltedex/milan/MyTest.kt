@@ -28,17 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 class MyTest : AppTestBase() {
 
     private val phone = "13800000001"
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
-    private fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
 
     /** The main screen on the my tab (the home tab holds views of the same ids). */
     private fun myTab(): Pair<MainActivity, View> {

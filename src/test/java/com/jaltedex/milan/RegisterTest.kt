@@ -4,9 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
-import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import com.jaltedex.milan.moudle.login.LoginActivity
 import com.jaltedex.milan.moudle.register.RegisterActivity
@@ -15,17 +13,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 class RegisterTest : AppTestBase() {
 
     private val phone = "13900000003"
-
-    private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
-
-    private fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** Step 1 with a code the server sent and a valid password typed; returns the code. */
     private fun fillStepOne(screen: Activity): String {

@@ -1,8 +1,5 @@
 package com.jaltedex.milan
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.jaltedex.milan.moudle.my.activity.HelpActivity
 import com.jaltedex.milan.moudle.my.bean.Order
 import com.jaltedex.milan.plugin.MyUtil
@@ -11,15 +8,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import shopstub.ShopServer
 
 class UtilTest : AppTestBase() {
-
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     @Test
     fun preferencesKeepSerializableObjects() {
@@ -45,11 +35,10 @@ class UtilTest : AppTestBase() {
     fun networkFailureShowsErrorViewThatRetries() {
         server.stop()
         val help = start(HelpActivity::class.java)
-        waitUntil { viewWithText(help.window.decorView, "加载失败，点击重试") != null }
+        waitUntil { "加载失败，点击重试" in texts(help) }
         // the server is back: a tap on the error view loads again
-        server = ShopServer.start()
-        System.setProperty("http.proxyPort", server.port().toString())
-        viewWithText(help.window.decorView, "加载失败，点击重试")!!.performClick()
+        startServer()
+        tapText(help, "加载失败，点击重试")
         waitUntil { texts(help).contains("如何注册会员？") }
     }
 }
