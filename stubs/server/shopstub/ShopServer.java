@@ -125,8 +125,8 @@ public class ShopServer {
             case "getMessage":
             case "sendMessage":
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+                // Sent by SMS, never in the reply: register and updatePassword check it here.
                 codes.put(str(q, "phone"), code);
-                data.addProperty("code", code);
                 break;
             case "register":
                 checkCode(q);

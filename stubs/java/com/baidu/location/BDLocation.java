@@ -3,6 +3,11 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    /** The SDK's codes of a usable fix: GPS, network and offline. Any other code is a failed fix. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
     private final double latitude;
     private final double longitude;
 
@@ -27,8 +32,8 @@ public class BDLocation {
         return 0f;
     }
 
-    /** 61: the SDK's code for a GPS fix. */
+    /** The JVM property stub.location.type, default 61 (a GPS fix); 62, say, is a failed fix. */
     public int getLocType() {
-        return 61;
+        return Integer.getInteger("stub.location.type", TypeGpsLocation);
     }
 }

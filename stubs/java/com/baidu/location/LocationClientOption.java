@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: the settings the app sets; the stand-in client ignores them.
+// Stand-in for the Baidu location SDK's LocationClientOption: the settings the app sets; the stand-in client reads only scanSpan.
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class AccountTest : AppTestBase() {
 
@@ -85,19 +86,23 @@ class AccountTest : AppTestBase() {
         login.findViewById<View>(R.id.forget_password).performClick()
         val screen = next(login)
         type(screen, R.id.et_phone_num, "13800000001")
-        screen.findViewById<View>(R.id.bt_send_verification_code).performClick()
-        waitUntil { toast() == "验证码发送成功" }
-        val code = server.codeFor("13800000001")
         val next = screen.findViewById<View>(R.id.tv_next_step)
-        type(screen, R.id.et_message_code, code)
         type(screen, R.id.et_new_password, "new123")
         type(screen, R.id.et_new_password1, "new124")
         next.performClick()
         assertEquals("2次密码输入不一致", toast())
         type(screen, R.id.et_new_password1, "new123")
-        type(screen, R.id.et_message_code, "x$code")
         next.performClick()
         assertEquals("验证码输入错误", toast())
+        // A wrong code sent before the code's own reply is back: each reply reaches its own
+        // request, and the server refuses the code.
+        screen.findViewById<View>(R.id.bt_send_verification_code).performClick()
+        type(screen, R.id.et_message_code, "x")
+        next.performClick()
+        waitUntil { ShadowToast.showedToast("验证码发送成功") && ShadowToast.showedToast("修改密码失败") }
+        assertFalse(screen.isFinishing)
+        assertEquals("abc123", server.user("13800000001").get("password").asString)
+        val code = server.codeFor("13800000001")
         type(screen, R.id.et_message_code, code)
         next.performClick()
         waitUntil { screen.isFinishing }

@@ -61,6 +61,9 @@ abstract class AppTestBase {
         return controller.setup().get().also { idle() }
     }
 
+    /** Recreates [screen] as Android does when the device rotates; gives the new instance. */
+    fun recreate(screen: Activity): Activity = controllers.first { it.get() === screen }.recreate().get().also { idle() }
+
     /** Starts the activity that [from] asked Android to start, as Android would. */
     @Suppress("UNCHECKED_CAST")
     fun next(from: Activity): Activity {

@@ -68,6 +68,12 @@ class CollectInfoTest : AppTestBase() {
         assertEquals("5", code["activityNeedCount"].asString)
         assertEquals("JF101", code["activityCode"].asString)
         assertEquals("5", code["activityUserCount"].asString)
+        // Another user, with no record, reloads the screen: the exchange is gone.
+        dialog.dismiss()
+        login("13800000002", "xyz789")
+        waitUntil { text(screen, R.id.tv_title_progress) == "进度：0/5" }
+        screen.findViewById<View>(R.id.bt_exchange).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 
     @Test

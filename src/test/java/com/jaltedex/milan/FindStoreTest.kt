@@ -3,6 +3,9 @@ package com.jaltedex.milan
 import android.app.AlertDialog
 import android.app.DialogFragment
 import android.content.DialogInterface
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -10,12 +13,17 @@ import android.widget.TextView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
 import com.jaltedex.milan.base.Constants
+import com.jaltedex.milan.base.KeyString
+import com.jaltedex.milan.base.adapter.ViewPagerAdapter
 import com.jaltedex.milan.moudle.find.FindFragment
 import com.jaltedex.milan.moudle.store.StoreFragment
+import com.jaltedex.milan.plugin.SharedPreferencesUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -62,6 +70,45 @@ class FindStoreTest : AppTestBase() {
         } finally {
             System.clearProperty("stub.location.lat")
             System.clearProperty("stub.location.lng")
+        }
+    }
+
+    @Test
+    fun findAsFirstPageOfAPagerLoadsOnceItHasAView() {
+        // A pager marks its first page visible before the page has a view.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val pager = ViewPager(host).apply { id = View.generateViewId() }
+        host.setContentView(pager)
+        pager.adapter = ViewPagerAdapter(host.supportFragmentManager, mutableListOf(FindFragment()))
+        waitUntil { pager.findViewById<RecyclerView>(R.id.rv_list)?.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun leavingBeforeRepliesAndNextFixDropsThem() {
+        SharedPreferencesUtil.putBoolean(KeyString.IS_FIRST_LAUNCH, false)
+        // The server answers only once the user has left home and store.
+        synchronized(server) {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            main.get().findViewById<View>(R.id.tv_tab_store).performClick()
+            main.pause().stop().destroy()
+        }
+        settle(500)
+        // No fix comes after the screen is gone (the client gives one every five minutes).
+        Constants.latitude = 0.0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
+        assertEquals(0.0, Constants.latitude, 0.0)
+    }
+
+    @Test
+    fun failedFixIsNotTakenAsThePosition() {
+        System.setProperty("stub.location.type", "62")
+        Constants.latitude = 0.0
+        try {
+            val store = tab(startMain(), R.id.tv_tab_store, StoreFragment::class.java)
+            waitUntil { store.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount == 6 }
+            assertEquals(0.0, Constants.latitude, 0.0)
+        } finally {
+            System.clearProperty("stub.location.type")
         }
     }
 

@@ -68,6 +68,10 @@ class IndexTest : AppTestBase() {
         assertEquals("AAATGGGG__TSSSTGGGG__", shape)
         assertEquals(View.INVISIBLE, cell(8, R.id.tv_name).visibility)
         assertEquals("会员商品", (cell(14, R.id.tv_title) as TextView).text)
+        // An item of another class gets a title row that shows and opens nothing.
+        (content.adapter as IndexContentAdapter).setData(arrayListOf<Any>("?"))
+        idle()
+        assertNull(tap(cell(0, R.id.rl_title)))
     }
 
     @Test

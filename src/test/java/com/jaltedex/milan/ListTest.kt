@@ -18,6 +18,7 @@ import com.jaltedex.milan.moudle.index.activity.MessageManagerActivity
 import com.jaltedex.milan.moudle.index.activity.NewGoodsListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -111,12 +112,21 @@ class ListTest : AppTestBase() {
         waitUntil { "暂无数据，点击刷新" in texts(screen) }
         // Logging in as another user posts the event that reloads the list.
         login()
-        waitUntil { count(screen) == 4 }
+        waitUntil { count(screen) == 10 }
+        loadMore(screen)
+        waitUntil { count(screen) == 12 }
+        // The event reloads from the first page, not the page last loaded.
+        login()
+        waitUntil { count(screen) == 10 }
+        list(screen).scrollToPosition(0)
+        idle()
         row(screen, 1).performClick()
         idle()
         val notice = shadowOf(ShadowDialog.getLatestDialog() as AlertDialog)
         assertEquals("积分消息", notice.title)
         assertEquals("您的订单获得积分120分。", notice.message)
+        // Rotated: the notice can't be rebuilt, so it closes instead of showing blank.
+        assertNull(recreate(screen).fragmentManager.findFragmentByTag("message"))
     }
 
     @Test

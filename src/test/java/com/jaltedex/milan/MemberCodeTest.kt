@@ -1,10 +1,12 @@
 package com.jaltedex.milan
 
+import android.app.DialogFragment
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.jaltedex.milan.moudle.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -23,6 +25,21 @@ class MemberCodeTest : AppTestBase() {
         openCode(main)
         assertTrue(next(main) is LoginActivity)
         waitUntil { main.fragmentManager.findFragmentByTag("member_code") == null }
+    }
+
+    @Test
+    fun closedBeforeItsReplyArrives() {
+        login()
+        val main = startMain()
+        // The server answers only once the dialog is closed.
+        synchronized(server) {
+            main.findViewById<View>(R.id.tv_tab_code).performClick()
+            main.fragmentManager.executePendingTransactions()
+            (main.fragmentManager.findFragmentByTag("member_code") as DialogFragment).dismiss()
+            idle()
+            assertNull(main.fragmentManager.findFragmentByTag("member_code"))
+        }
+        settle(500)
     }
 
     @Test

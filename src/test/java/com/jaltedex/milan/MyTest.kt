@@ -9,7 +9,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -28,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class MyTest : AppTestBase() {
 
@@ -96,12 +100,25 @@ class MyTest : AppTestBase() {
     fun avatarFromAlbumIsUploadedAndSet() {
         login()
         val (main, my) = myTab()
-        my.findViewById<View>(R.id.iv_head).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_aubam).performClick()
-        val pick = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        val image = File(main.cacheDir, "head.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        // The album hands back the picture at [uri].
+        val pick = { uri: Uri ->
+            my.findViewById<View>(R.id.iv_head).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_aubam).performClick()
+            val intent = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_PICK, intent.action)
+            shadowOf(main).receiveResult(intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        // Pictures whose file can't be found: nothing is uploaded.
+        val downloads = "com.android.providers.downloads.documents"
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+            ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = downloads } })
+        for (uri in listOf(Uri.parse("content://media/external/images/media/99"),
+                DocumentsContract.buildDocumentUri(downloads, "msf:12"))) {
+            ShadowToast.reset()
+            pick(uri)
+            assertEquals("上传头像失败", toast())
+        }
+        pick(Uri.fromFile(File(main.cacheDir, "head.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }))
         waitUntil { toast() == "上传头像成功" }
         val url = server.user(phone).get("headSculpture").asString
         assertTrue(url.startsWith("http://app.example/upload/"))

@@ -39,6 +39,9 @@ class PurchaseHistoryTest : AppTestBase() {
         waitUntil { rows(screen, "0") == 3 }
         tabs.getTabAt(2)!!.select()
         waitUntil { rows(screen, "1") == 2 }
+        // The pager dropped the first page's view; going back builds it again.
+        tabs.getTabAt(0)!!.select()
+        waitUntil { rows(screen, "all") == 5 }
     }
 
     @Test

@@ -35,11 +35,29 @@ class RegisterTest : AppTestBase() {
         val login = start(LoginActivity::class.java)
         tap(login, R.id.tv_new_user)
         val step1 = next(login)
-        fillStepOne(step1)
+        val code = fillStepOne(step1)
         step1.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        // Step 1 can't tell a wrong code; the server refuses it when step 2 registers.
+        type(step1, R.id.et_message_code, "x$code")
+        tap(step1, R.id.tv_next_step)
+        fillStepTwo(next(step1))
+        waitUntil { toast() == "注册失败" }
+        assertNull(server.user(phone))
+        type(step1, R.id.et_message_code, code)
         tap(step1, R.id.tv_next_step)
         val step2 = next(step1)
         assertEquals(phone, step2.findViewById<TextView>(R.id.et_phone_num).text.toString())
+        fillStepTwo(step2)
+        waitUntil { step2.isFinishing && step1.isFinishing }
+        val user = server.user(phone)
+        assertEquals("王五", user.get("name").asString)
+        assertEquals("女", user.get("sex").asString)
+        assertEquals("2000-3-5", user.get("birth").asString)
+        assertEquals("abc123", user.get("password").asString)
+    }
+
+    /** Step 2 filled in and saved, after the email check. */
+    private fun fillStepTwo(step2: Activity) {
         type(step2, R.id.et_name, "王五")
         tap(step2, R.id.tv_sex)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1L)
@@ -54,19 +72,13 @@ class RegisterTest : AppTestBase() {
         assertEquals("请输入正确的邮箱", toast())
         type(step2, R.id.et_email, "wangwu@example.com")
         tap(step2, R.id.tv_save)
-        waitUntil { step2.isFinishing && step1.isFinishing }
-        val user = server.user(phone)
-        assertEquals("王五", user.get("name").asString)
-        assertEquals("女", user.get("sex").asString)
-        assertEquals("2000-3-5", user.get("birth").asString)
-        assertEquals("abc123", user.get("password").asString)
     }
 
     @Test
     fun registerStepOneChecksAndPages() {
         val screen = start(RegisterActivity::class.java)
         val code = fillStepOne(screen)
-        type(screen, R.id.et_message_code, "x$code")
+        type(screen, R.id.et_message_code, "")
         tap(screen, R.id.tv_next_step)
         assertEquals("验证码输入错误", toast())
         type(screen, R.id.et_message_code, code)

@@ -100,6 +100,8 @@ class MemberCodeDialog : DialogFragment() {
             }
 
             override fun onSuccess(response: String) {
+                // The dialog may have been closed while the request ran.
+                if (view == null) return
                 val jsonData = JsonParser().parse(response)
                 val data = jsonData.asJsonObject.get("data")
                 val isDeduction = data.asJsonObject.get("isDeduction").asInt
@@ -109,6 +111,7 @@ class MemberCodeDialog : DialogFragment() {
             }
 
             override fun onFail(message: String, status: Int) {
+                if (view == null) return
                 TN.showToast(message)
                 MyUtil.isToLogin(activity!!, status)
                 ll_loading.visibility = View.GONE
@@ -176,6 +179,8 @@ class MemberCodeDialog : DialogFragment() {
             }
 
             override fun onSuccess(response: String) {
+                // The dialog may have been closed while the request ran.
+                if (view == null) return
                 val jsonData = JsonParser().parse(response)
                 val data = jsonData.asJsonObject.get("data")
                 val user = data.asJsonObject.get("user")
@@ -193,6 +198,7 @@ class MemberCodeDialog : DialogFragment() {
             }
 
             override fun onFail(message: String, status: Int) {
+                if (view == null) return
                 TN.showToast(message)
                 MyUtil.isToLogin(activity!!, status)
                 ll_loading.visibility = View.GONE

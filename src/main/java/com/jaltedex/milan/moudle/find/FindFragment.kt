@@ -42,13 +42,16 @@ class FindFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+        // A page made visible before its view existed loads now.
+        if (userVisibleHint && mAdapter.itemCount == 0) getData()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Fetches only when the page becomes visible with an empty list, so returning to it keeps
-        // the rows already loaded instead of fetching again.
-        if (isVisibleToUser && mAdapter.itemCount == 0) {
+        // the rows already loaded instead of fetching again. Before the view exists, onViewCreated
+        // fetches instead.
+        if (isVisibleToUser && mAdapter.itemCount == 0 && view != null) {
             getData()
         }
     }
@@ -100,6 +103,8 @@ class FindFragment : Fragment() {
                     }
 
                     override fun onSuccess(response: String) {
+                        // The user may have left the screen while the request ran.
+                        if (view == null) return
                         val result = JsonParser().parse(response)
                         val data = result.asJsonObject.get("data").asJsonObject.getAsJsonArray("promotionStoreList")
                         val list = MyUtil.jsonToArrayList(data.toString(), Find::class.java)
@@ -122,6 +127,7 @@ class FindFragment : Fragment() {
                     }
 
                     override fun onFail(message: String, status: Int) {
+                        if (view == null) return
                         mHelper.showError(View.OnClickListener {
                             getData()
                         })

@@ -115,12 +115,13 @@ class IndexFragment : Fragment() {
     private fun getData() {
         NetHelper().execute("getFirstPageInfo", "", object : INetCallBack {
             override fun onPreExecute() {
-                // Every callback dereferences view!!, so the fragment's view must still exist when
-                // it runs.
+                // Every callback dereferences view!!; the reply callbacks first check that the
+                // user has not left the fragment while the request ran.
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.VISIBLE
             }
 
             override fun onSuccess(result: String) {
+                if (view == null) return
                 initData(result)
                 // The success, fail and cancel callbacks all hide the loader and end the refresh.
                 // Any new outcome path must do both.
@@ -129,6 +130,7 @@ class IndexFragment : Fragment() {
             }
 
             override fun onFail(failStr: String, num: Int) {
+                if (view == null) return
                 TN.showToast(failStr)
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
                 view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()

@@ -174,6 +174,8 @@ class MyFragment : Fragment() {
             }
 
             override fun onSuccess(response: String) {
+                // The user may have left the screen while the request ran.
+                if (view == null) return
                 val gson = Gson()
                 // Expects {"data":{"user":{...}}}. The parsed user replaces Constants.user and the
                 // view is redrawn from it.
@@ -186,6 +188,7 @@ class MyFragment : Fragment() {
             }
 
             override fun onFail(message: String, status: Int) {
+                if (view == null) return
                 TN.showToast(message)
                 MyUtil.isToLogin(activity!!, status)
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
@@ -318,14 +321,16 @@ class MyFragment : Fragment() {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=? ",
             arrayOf(filePath), null
         )
-        return if (cursor != null && cursor.moveToFirst()) {
-            val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
-            val baseUri = Uri.parse("content://media/external/images/media")
-            Uri.withAppendedPath(baseUri, "" + id)
-        } else {
-            val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, filePath)
-            context!!.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        return cursor.use {
+            if (cursor != null && cursor.moveToFirst()) {
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                val baseUri = Uri.parse("content://media/external/images/media")
+                Uri.withAppendedPath(baseUri, "" + id)
+            } else {
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, filePath)
+                context!!.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            }
         }
     }
 
@@ -466,7 +471,9 @@ class MyFragment : Fragment() {
             }
         } else if (requestCode == 101) {
             if (data != null) {
-                upload(getPhotoPathByUri(context!!, data.data)!!)
+                // A picture whose file path can't be found (another volume or provider) isn't uploaded.
+                val path = getPhotoPathByUri(context!!, data.data)
+                if (path != null) upload(path) else Toast.makeText(context, "上传头像失败", Toast.LENGTH_LONG).show()
             } else {
                 Toast.makeText(context, "未选取照片", Toast.LENGTH_LONG).show()
             }
@@ -515,7 +522,8 @@ class MyFragment : Fragment() {
                     // 根据id获得路径
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
+                        // Newer systems give prefixed ids ("raw:", "msf:") that are not row ids.
+                        id.toLongOrNull() ?: return null
                     )
                     // 获得图片的绝对路径
                     path = getDataColumn(context, contentUri, null, null)

@@ -8,8 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.jaltedex.milan.R
 import com.jaltedex.milan.base.activity.BaseToolbarActivity
 import com.jaltedex.milan.plugin.MyUtil
@@ -21,7 +19,6 @@ import org.json.JSONObject
 class ForgetPasswordActivity : BaseToolbarActivity() {
 
     private val netHelper = NetHelper()
-    private var Code: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +46,8 @@ class ForgetPasswordActivity : BaseToolbarActivity() {
                 newPassword == "" -> TN.showToast("密码不能为空")
                 MyUtil.isPassword(newPassword).not() -> TN.showToast("密码为6-20位字母和数字的组合")
                 newPassword != rePassword -> TN.showToast("2次密码输入不一致")
-                miCode != Code -> TN.showToast("验证码输入错误")
+                // The server checks the code in updatePassword.
+                miCode.isEmpty() -> TN.showToast("验证码输入错误")
                 else -> modifyPassword(phoneNum, miCode, newPassword)
             }
         }
@@ -92,11 +90,6 @@ class ForgetPasswordActivity : BaseToolbarActivity() {
         netHelper.execute("sendMessage", queue, object : INetCallBack {
             override fun onSuccess(response: String) {
                 TN.showToast("验证码发送成功")
-                val gson = Gson()
-                val je = JsonParser().parse(response)
-                val code = je.asJsonObject.get("data").asJsonObject.get("code").toString()
-                Code = code.replace("\"", "")
-
             }
 
             override fun onPreExecute() {

@@ -12,8 +12,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.jaltedex.milan.R
 import com.jaltedex.milan.base.activity.BaseToolbarActivity
 import com.jaltedex.milan.base.bean.RegisterEvent
@@ -34,8 +32,6 @@ class RegisterActivity : BaseToolbarActivity() {
 
     private val netHelper = NetHelper()
 
-    private var Code: String? = null
-
     @Subscribe
     fun registerSuccess(event: RegisterEvent) {
         if (event.isSuccess) {
@@ -45,6 +41,7 @@ class RegisterActivity : BaseToolbarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        myTimer.cancel()
         EventBus.getDefault().unregister(this@RegisterActivity)
     }
 
@@ -126,7 +123,8 @@ class RegisterActivity : BaseToolbarActivity() {
                 if (inputPhonenum.length != 11 || inputPhonenum.equals("")) {
                     TN.showToast("请输入正确的手机号码")
                 } else {
-                    if (!inputMessageCode.equals(Code)) {
+                    // The server checks the code when step 2 registers.
+                    if (inputMessageCode.isEmpty()) {
                         TN.showToast("验证码输入错误")
                     } else {
                         if (findViewById<EditText>(R.id.et_password)?.length() == 0) {
@@ -181,14 +179,7 @@ class RegisterActivity : BaseToolbarActivity() {
         netHelper.execute("getMessage", netParam, object : INetCallBack {
             override fun onSuccess(response: String) {
                 TN.showToast("验证码发送成功")
-                val gson = Gson()
-                val jp = JsonParser()
-                val jsonObject = jp.parse(response)
-                val asJsonObject = jsonObject.asJsonObject
-                val asjson = asJsonObject.get("data")
-                var code = asjson.asJsonObject.get("code").toString()
-                Code=code?.replace("\"","")
-                Log.i("info", "code received")
+                Log.i("info", "code sent")
                 myTimer.start()
             }
 

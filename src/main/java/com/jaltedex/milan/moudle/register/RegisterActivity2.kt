@@ -71,7 +71,7 @@ class RegisterActivity2 : BaseToolbarActivity() {
         if (string == null) return false
         // This matches addresses like "a.b@x-y.com": alphanumeric runs joined by single
         // separators, and a final label of two or more letters.
-        val regEx1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+        val regEx1 = "^[a-z0-9A-Z]([-.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
         val p: Pattern
         val m: Matcher
         p = Pattern.compile(regEx1)

@@ -140,8 +140,9 @@ class StoreFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        // The map is released before the fragment's own teardown. Resume and pause call super
-        // first instead.
+        // The map and the location client are released before the fragment's own teardown.
+        // Resume and pause call super first instead.
+        mLocationClient.stop()
         mMapView.onDestroy()
         super.onDestroy()
     }
@@ -176,6 +177,9 @@ class StoreFragment : Fragment() {
             val error = location.radius       // 定位精度
             val errorCode = location.locType
             LogUtil.d(StoreFragment::class.java, "百度定位 监听接口 latitude:$latitude longitude:$longitude errorCode：$errorCode")
+            // A failed fix (no permission, no signal) carries no usable position.
+            if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                    && errorCode != BDLocation.TypeOffLineLocation) return
             val locData = MyLocationData.Builder()
                     .accuracy(error)
                     .direction(location.direction)     // 设置手机自身朝向方向
@@ -228,6 +232,8 @@ class StoreFragment : Fragment() {
             }
 
             override fun onSuccess(result: String) {
+                // The user may have left the screen while the request ran.
+                if (view == null) return
                 val jsonParser = JsonParser()
                 val jsonElement = jsonParser.parse(result)
                 val dataJson = jsonElement.asJsonObject["data"]
@@ -243,6 +249,7 @@ class StoreFragment : Fragment() {
             }
 
             override fun onFail(description: String, code: Int) {
+                if (view == null) return
                 requireView().findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
             }
 

@@ -48,6 +48,9 @@ class NetHelper {
         private val requestMethod: String
     ) : AsyncTask<Void, Void, String>() {
 
+        // This request's own callback: a later execute on the same helper must not take its result.
+        private val callBack = this@NetHelper.callBack
+
         override fun onPreExecute() {
             super.onPreExecute()
             callBack?.onPreExecute()

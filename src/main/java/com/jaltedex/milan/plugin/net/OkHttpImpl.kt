@@ -31,6 +31,7 @@ class OkHttpImpl : INetHttp {
             return if (response.code() == 200){
                 response.body()!!.string()
             }else{
+                response.close()
                 "{\"success\":false,\"message\":\"请求失败\",\"status\":${response.code()}}"
             }
         }catch (e:IOException){
@@ -67,7 +68,8 @@ class OkHttpImpl : INetHttp {
             val response = upLoadCilent.newCall(request).execute()
             return response.body()?.string()?:""
         }catch (e:Exception){
-            return ""
+            e.printStackTrace()
+            return "{\"success\":false,\"message\":\"upload():${e.javaClass.simpleName}\",\"status\":-1}"
         }
     }
 }

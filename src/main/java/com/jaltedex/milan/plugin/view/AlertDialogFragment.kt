@@ -39,6 +39,16 @@ class AlertDialogFragment : DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, recreation): the caller's texts and listeners are gone,
+        // so the dialog closes instead of showing blank with dead buttons.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // OK always appears; Cancel appears only when hasCancel is set.
         val builder = android.app.AlertDialog.Builder(activity)

@@ -133,6 +133,9 @@ class CollectInfoActivity : BaseToolbarActivity() {
         tv_desc.text = collect.description
 
         // 活动是否参与要根据这个Json解析，也就是根据这个进度进行加载
+        // A reload starts from the button as the layout defines it, with no exchange.
+        bt_exchange.setOnClickListener(null)
+        bt_exchange.setBackgroundResource(R.color.base_grey)
         if (dataJson.has("activityRecord")) {
             // Without activityRecord the user has not joined, so progress shows 0 and the exchange
             // button is not set up.
@@ -143,8 +146,8 @@ class CollectInfoActivity : BaseToolbarActivity() {
                 intent.putExtra("key_url", "http://app.store.example/store//hyxxWs/getSetPointActivityProductById.do?id=${collect.id}&spcId=${collect.spcId}")
                 startActivity(intent)
             }
-            // The flag is compared as the string "1". Any other value leaves the button as the
-            // layout defines it.
+            // The flag is compared as the string "1". Any other value leaves the button as reset
+            // above.
             if (collect1.isFinished == "1") {
                 bt_exchange.isClickable = true
                 bt_exchange.setTextColor(Color.WHITE)

@@ -68,10 +68,11 @@ class MessageManagerActivity : BaseRvToolbarActivity() {
     }
 
     /**
-     * Any MessageEvent reloads the current page.
+     * Any MessageEvent reloads the list from the first page.
      */
     @Subscribe
     fun onMessageEvent(event: MessageEvent) {
+        pageNo = 1
         getData()
     }
 

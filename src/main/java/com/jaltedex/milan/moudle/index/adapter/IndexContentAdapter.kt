@@ -134,7 +134,8 @@ class IndexContentAdapter(context: FragmentActivity?) :
                 holder.bindData(bean)
             }
             is TitleVH -> {
-                val bean: IndexTitle = list[position] as IndexTitle
+                // Items of an unknown class share the title holder but have no title to show.
+                val bean: IndexTitle = list[position] as? IndexTitle ?: return
                 holder.bindData(bean)
             }
             is GoodsVH -> {
@@ -160,7 +161,7 @@ class IndexContentAdapter(context: FragmentActivity?) :
                     // Reads the item at click time rather than keeping the bound bean, so a
                     // recycled holder opens its current item.
                     val bean: IntegralCollect = list[layoutPosition] as IntegralCollect
-                    val intent = Intent(mContext, CollectInfoActivity::class.java)
+                    val intent = Intent(mContext ?: return, CollectInfoActivity::class.java)
                     intent.putExtra("id", bean.spcId)
                     // With no context the click does nothing.
                     mContext?.startActivity(intent)
@@ -193,7 +194,7 @@ class IndexContentAdapter(context: FragmentActivity?) :
                     // Matches the title against localized strings to choose the list screen. A
                     // title matching none of the three does nothing.
                     mContext?.let {
-                        val bean: IndexTitle = list[layoutPosition] as IndexTitle
+                        val bean: IndexTitle = list[layoutPosition] as? IndexTitle ?: return@let
                         val name = bean.name
                         if (name == mContext.getString(R.string.index_title_new_goods)) {
                             it.startActivity(
@@ -290,7 +291,7 @@ class IndexContentAdapter(context: FragmentActivity?) :
                         App.instance.getString(R.string.base_format_price, goods.spcdSpePrice)
                     tv_old_price.text =
                         App.instance.getString(R.string.base_format_price, goods.prodPrice)
-                    tv_old_price.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tv_old_price.paintFlags = tv_old_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
 
             } else {

@@ -82,7 +82,7 @@ class NewGoodsListAdapter(val isNew: Boolean) : RecyclerView.Adapter<NewGoodsLis
                 tv_old_price.text = App.instance.getString(R.string.base_format_price,goods.prodPrice)
                 // Never cleared here; the zero-price branch hides this view instead, so no stale
                 // strike shows on a recycled row.
-                tv_old_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tv_old_price.paintFlags = tv_old_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
     }

@@ -120,6 +120,10 @@ class PurchaseHistoryRvAdapter : RecyclerView.Adapter<PurchaseHistoryRvAdapter.M
 
                     tv_single_name.text = goods.prodShortName
                     tv_single_info.text = goods.prodSpec
+                } else {
+                    iv_single_img.setImageDrawable(null)
+                    tv_single_name.text = ""
+                    tv_single_info.text = ""
                 }
 
                 // The count shows only above one; otherwise it is cleared so a reused row doesn't

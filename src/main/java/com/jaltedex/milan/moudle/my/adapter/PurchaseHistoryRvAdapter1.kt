@@ -76,6 +76,9 @@ class PurchaseHistoryRvAdapter1  : RecyclerView.Adapter<PurchaseHistoryRvAdapter
                 var goods = order.productInfoList.get(0)
                 tv_single_name.text = goods.prodShortName
                 tv_single_info.text = goods.prodSpec
+            } else {
+                tv_single_name.text = ""
+                tv_single_info.text = ""
             }
             // A count of 1 leaves the text blank and 3 shows the formatted count. Clearing it
             // stops a recycled row keeping an old count.

@@ -61,8 +61,12 @@ class PurchaseHistoryFragment : Fragment() {
         EventBus.getDefault().register(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A pager destroys and recreates the view of a page it keeps; until then nothing may load
+        // into it, and the recreated view starts again from page 1.
+        mIsViewCreated = false
+        pageNo = 1
         // 取消广播
         EventBus.getDefault().unregister(this)
     }
@@ -126,6 +130,8 @@ class PurchaseHistoryFragment : Fragment() {
                 }
 
                 override fun onSuccess(response: String) {
+                    // The user may have left the screen while the request ran.
+                    if (view == null) return
                     val json = MyUtil.jsonToArrayList<Order>(JsonParser().parse(response).asJsonObject.get("data").toString(), Order::class.java)
 
                     // Page 1 replaces the list. Later pages are appended.
@@ -148,6 +154,7 @@ class PurchaseHistoryFragment : Fragment() {
                 }
 
                 override fun onFail(message: String, status: Int) {
+                    if (view == null) return
                     mHelper.showError(View.OnClickListener {
                         getData()
                     })

@@ -65,7 +65,7 @@ class StoreRvAdapter(private val mFragmentManager: FragmentManager) : RecyclerVi
                 // Coordinates go through GPSUtil first; ds[0] fills lat and ds[1] fills lon.
                 val s = String.format(
                     "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=0",
-                    itemView.context.getString(R.string.app_name), title, ds[0], ds[1]
+                    itemView.context.getString(R.string.app_name), Uri.encode(title), ds[0], ds[1]
                 )
                 intent.data = Uri.parse(s)
                 itemView.context.startActivity(intent)
@@ -80,7 +80,7 @@ class StoreRvAdapter(private val mFragmentManager: FragmentManager) : RecyclerVi
                 val intent = Intent()
                 val s = String.format(
                     "baidumap://map/marker?location=%s,%s&title=%s&content=%s&traffic=on&src=andr.baidu.openAPIdemo",
-                    lat, lon, title, content
+                    lat, lon, Uri.encode(title), Uri.encode(content)
                 )
                 intent.data = Uri.parse(s)
                 itemView.context.startActivity(intent)
