@@ -123,6 +123,12 @@ class MyTest : AppTestBase() {
         val url = server.user(phone).get("headSculpture").asString
         assertTrue(url.startsWith("http://app.example/upload/"))
         assertEquals(url, Constants.user.headSculpture)
+        // The screen is rebuilt before the upload's replies: they are dropped, the avatar is kept.
+        synchronized(server) {
+            pick(Uri.fromFile(File(main.cacheDir, "head.jpg")))
+            recreate(main)
+        }
+        waitUntil { Constants.user.headSculpture.endsWith("img2.jpg") }
     }
 
     @Test

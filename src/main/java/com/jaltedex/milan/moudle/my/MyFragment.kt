@@ -402,6 +402,7 @@ class MyFragment : Fragment() {
             }
 
             override fun onFail(message: String, status: Int) {
+                if (view == null) return
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
                 Toast.makeText(context, "上传头像失败", Toast.LENGTH_LONG).show()
             }
@@ -427,6 +428,11 @@ class MyFragment : Fragment() {
             }
 
             override fun onSuccess(response: String) {
+                // The user may have left the screen while the request ran; the avatar is still kept.
+                if (view == null) {
+                    Constants.user.headSculpture = path
+                    return
+                }
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
 
                 Constants.user.headSculpture = path
@@ -443,6 +449,7 @@ class MyFragment : Fragment() {
             }
 
             override fun onFail(message: String, status: Int) {
+                if (view == null) return
                 view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
                 Toast.makeText(context, "上传头像失败", Toast.LENGTH_LONG).show()
 
