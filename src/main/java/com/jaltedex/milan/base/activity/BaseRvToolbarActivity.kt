@@ -50,7 +50,7 @@ abstract class BaseRvToolbarActivity : BaseToolbarActivity() {
                 getData()
             }
         })
-        mHelper = LoadViewHelper(findViewById<SmartRefreshLayout>(R.id.refresh_layout) as View)
+        mHelper = LoadViewHelper(findViewById<SmartRefreshLayout>(R.id.refresh_layout))
     }
 
     protected fun getNetData(actionName:String,params:String,callBack:ICallBack){

@@ -78,7 +78,7 @@ class IndexFragment : Fragment() {
             getData()
         }
 
-        mzBanner = view.findViewById(R.id.mz_banner) as MZBannerView<BannerItem>
+        mzBanner = view.findViewById(R.id.mz_banner)
         // i is the page position and indexes mBannerList, which must stay in the same order as the
         // pages passed to setPages.
         mzBanner.setBannerPageClickListener { _, i ->
@@ -251,7 +251,7 @@ class IndexFragment : Fragment() {
 
         override fun createView(context: Context?): View {
             val view = LayoutInflater.from(context!!).inflate(R.layout.index_item_banner, null)
-            mImageView = view.findViewById(R.id.banner_image) as ImageView
+            mImageView = view.findViewById(R.id.banner_image)
             return view
         }
 

@@ -13,7 +13,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
-import android.os.Parcelable
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.support.v4.app.Fragment
@@ -308,7 +307,7 @@ class MyFragment : Fragment() {
         // returning it in the result intent.
         openCameraIntent.putExtra(
             MediaStore.EXTRA_OUTPUT,
-            getImageContentUri(File(photoPath)) as Parcelable?
+            getImageContentUri(File(photoPath))
         )
         openCameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 100)
         openCameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 4)

@@ -63,17 +63,17 @@ class FindInfoAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     inner class HeadViewHolder(view: View) : ViewHolder(view) {
 
-        public val iv_img = view.findViewById(R.id.iv_img) as ImageView
+        public val iv_img = view.findViewById<ImageView>(R.id.iv_img)
 
-        public val tv_title = view.findViewById(R.id.tv_title) as TextView
+        public val tv_title = view.findViewById<TextView>(R.id.tv_title)
 
-        public val tv_desc = view.findViewById(R.id.tv_desc) as TextView
+        public val tv_desc = view.findViewById<TextView>(R.id.tv_desc)
 
-        public val tv_name = view.findViewById(R.id.tv_name) as TextView
+        public val tv_name = view.findViewById<TextView>(R.id.tv_name)
 
-        public val tv_distance = view.findViewById(R.id.tv_distance) as TextView
+        public val tv_distance = view.findViewById<TextView>(R.id.tv_distance)
 
-        public val tv_address = view.findViewById(R.id.tv_address) as TextView
+        public val tv_address = view.findViewById<TextView>(R.id.tv_address)
 
         /**
          * Only the image and title are bound. The other header views keep whatever the layout
@@ -87,9 +87,9 @@ class FindInfoAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     inner class MyViewHolder(view: View) : ViewHolder(view) {
 
-        public val iv_img = view.findViewById(R.id.iv_img) as ImageView
+        public val iv_img = view.findViewById<ImageView>(R.id.iv_img)
 
-        public val tv_info = view.findViewById(R.id.tv_info) as TextView
+        public val tv_info = view.findViewById<TextView>(R.id.tv_info)
 
         fun bindData(product: Product) {
             ImageLoaderUtil.with(itemView).displayImage(product.picPath, iv_img);

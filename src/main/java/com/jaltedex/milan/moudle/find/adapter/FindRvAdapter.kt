@@ -50,11 +50,11 @@ class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val iv_img = view.findViewById(R.id.iv_img) as ImageView
-        val tv_title = view.findViewById(R.id.tv_title) as TextView
-        val tv_desc = view.findViewById(R.id.tv_desc) as TextView
-        val tv_name = view.findViewById(R.id.tv_name) as TextView
-        val tv_distance = view.findViewById(R.id.tv_distance) as TextView
+        val iv_img = view.findViewById<ImageView>(R.id.iv_img)
+        val tv_title = view.findViewById<TextView>(R.id.tv_title)
+        val tv_desc = view.findViewById<TextView>(R.id.tv_desc)
+        val tv_name = view.findViewById<TextView>(R.id.tv_name)
+        val tv_distance = view.findViewById<TextView>(R.id.tv_distance)
 
         /**
          * The listener is attached once per holder. The clicked item is looked up through
@@ -62,7 +62,7 @@ class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
          */
         init {
             // Opens the detail page of the clicked item in the web view
-            (view.findViewById(R.id.item_view) as LinearLayout).setOnClickListener {
+            view.findViewById<LinearLayout>(R.id.item_view).setOnClickListener {
                 var intent: Intent = Intent(this@MyViewHolder.itemView.context, WebActivity::class.java)
                 intent.putExtra("key_title", this@MyViewHolder.itemView.context.getString(R.string.find_title_info))
                 intent.putExtra("key_url", "http://app.store.example/store//hyxxWs/getFindInfoById.do?id=" + list[layoutPosition].promotion_id)

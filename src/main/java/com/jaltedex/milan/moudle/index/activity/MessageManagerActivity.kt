@@ -24,11 +24,11 @@ class MessageManagerActivity : BaseRvToolbarActivity() {
 
     override fun initView() {
         super.initView()
-        (findViewById(R.id.tv_title) as TextView).text = getString(R.string.index_toolbar_title_message)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.index_toolbar_title_message)
 
-        (findViewById(R.id.rv) as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (findViewById(R.id.rv) as RecyclerView).addItemDecoration(SpaceItemDecoration(1))
-        (findViewById(R.id.rv) as RecyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv).addItemDecoration(SpaceItemDecoration(1))
+        findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
 
         EventBus.getDefault().register(this)
     }
@@ -62,7 +62,7 @@ class MessageManagerActivity : BaseRvToolbarActivity() {
                         }
                     })
                 }
-                (findViewById(R.id.refresh_layout) as SmartRefreshLayout).setNoMoreData(messageList.size < 10)
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(messageList.size < 10)
             }
         })
     }

@@ -20,12 +20,12 @@ class NewGoodsListActivity : BaseRvToolbarActivity() {
 
     override fun initView() {
         super.initView()
-        (findViewById(R.id.tv_title) as TextView).text = getString(R.string.index_title_new_goods)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.index_title_new_goods)
 
-        (findViewById(R.id.rv) as RecyclerView).layoutManager = GridLayoutManager(this, 2)
-        (findViewById(R.id.rv) as RecyclerView).addItemDecoration(SpaceItemDecoration(4))
+        findViewById<RecyclerView>(R.id.rv).layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.rv).addItemDecoration(SpaceItemDecoration(4))
         mAdapter = NewGoodsListAdapter(true)
-        (findViewById(R.id.rv) as RecyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
     }
 
     override fun getData() {
@@ -55,7 +55,7 @@ class NewGoodsListActivity : BaseRvToolbarActivity() {
                         }
                     })
                 }
-                (findViewById(R.id.refresh_layout) as SmartRefreshLayout).setNoMoreData(goodsList.size < 10)
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(goodsList.size < 10)
             }
         })
     }

@@ -32,24 +32,24 @@ class WebActivity : BaseToolbarActivity() {
         val title = intent.getStringExtra(KEY_TITLE)
         val url = intent.getStringExtra(KEY_URL)
         LogUtil.i(WebActivity::class.java, "请求页面：" + title + " url: " + url)
-        (findViewById(R.id.tv_title) as TextView).text = title
+        findViewById<TextView>(R.id.tv_title).text = title
 
-        val webSettings = (findViewById(R.id.web_view) as WebView).settings
+        val webSettings = findViewById<WebView>(R.id.web_view).settings
         webSettings.javaScriptEnabled = true
         webSettings.setSupportZoom(true)
-        (findViewById(R.id.web_view) as WebView).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.web_view).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 // The bar hides at 100 and reappears with intermediate values, so it shows again
                 // whenever another page starts loading.
                 if (newProgress == 100) {
-                    (findViewById(R.id.pb_web_loading) as ProgressBar).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.pb_web_loading).visibility = View.GONE
                 } else {
-                    (findViewById(R.id.pb_web_loading) as ProgressBar).visibility = View.VISIBLE
-                    (findViewById(R.id.pb_web_loading) as ProgressBar).progress = newProgress
+                    findViewById<ProgressBar>(R.id.pb_web_loading).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.pb_web_loading).progress = newProgress
                 }
             }
         }
-        (findViewById(R.id.web_view) as WebView).loadUrl(url)
+        findViewById<WebView>(R.id.web_view).loadUrl(url)
     }
 
 }

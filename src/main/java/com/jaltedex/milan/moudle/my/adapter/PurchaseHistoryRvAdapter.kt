@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.jaltedex.milan.R
-import com.jaltedex.milan.moudle.my.bean.Goods
 import com.jaltedex.milan.moudle.my.bean.Order
 import com.jaltedex.milan.plugin.imageLoader.ImageLoaderUtil
 
@@ -102,9 +101,7 @@ class PurchaseHistoryRvAdapter : RecyclerView.Adapter<PurchaseHistoryRvAdapter.M
                 // min keeps i within the three ImageViews in iv_list.
                 for (i in 0 until min(order.productInfoList.size, 3)) {
                     iv_list[i].visibility = View.VISIBLE
-                    // Each entry is cast to Goods to read picPath; an entry of another type throws
-                    // ClassCastException.
-                    val picPath = (order.productInfoList[i] as Goods).picPath
+                    val picPath = order.productInfoList[i].picPath
                     loader.displayImage(picPath, iv_list[i])
                 }
 
@@ -115,7 +112,7 @@ class PurchaseHistoryRvAdapter : RecyclerView.Adapter<PurchaseHistoryRvAdapter.M
 
                 if (order.productInfoList.size > 0) {
                     val goods = order.productInfoList[0]
-                    val picPath = (goods as Goods).picPath
+                    val picPath = goods.picPath
                     loader.displayImage(picPath, iv_single_img)
 
                     tv_single_name.text = goods.prodShortName
