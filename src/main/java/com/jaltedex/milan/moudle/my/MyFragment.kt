@@ -104,8 +104,7 @@ class MyFragment : Fragment() {
      * not removable. Otherwise the internal cache is used.
      */
     private fun initPhotoPath() {
-        var cacheDir: File? = null
-        cacheDir = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable()) {
+        val cacheDir: File? = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable()) {
             context!!.externalCacheDir
         } else {
             context!!.cacheDir
@@ -596,11 +595,11 @@ class MyFragment : Fragment() {
         try {
             // 根据上述述句获得结果
             cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
-            if (cursor != null && cursor!!.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 // 得到_data列的所在索引
-                val columnIndex = cursor!!.getColumnIndexOrThrow(column)
+                val columnIndex = cursor.getColumnIndexOrThrow(column)
                 // 返回根据数据库连接和_data字段的到图片路径
-                return cursor!!.getString(columnIndex)
+                return cursor.getString(columnIndex)
             }
         } finally {
             // Runs on every exit, including the early return inside try, so the cursor is always

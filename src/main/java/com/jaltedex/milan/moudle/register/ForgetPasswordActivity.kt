@@ -85,9 +85,8 @@ class ForgetPasswordActivity : BaseToolbarActivity() {
     private fun getMessage(phoneNum: String) {
         val json = JSONObject()
         json.put("phone", phoneNum)
-        val queue = json.toString()
 
-        netHelper.execute("sendMessage", queue, object : INetCallBack {
+        netHelper.execute("sendMessage", json.toString(), object : INetCallBack {
             override fun onSuccess(response: String) {
                 TN.showToast("验证码发送成功")
             }
@@ -111,8 +110,7 @@ class ForgetPasswordActivity : BaseToolbarActivity() {
         json.put("code", miCode)
         json.put("newPassword", newPassword)
         json.put("phone", phoneNum)
-        val queue = json.toString()
-        netHelper.execute("updatePassword", queue, object : INetCallBack {
+        netHelper.execute("updatePassword", json.toString(), object : INetCallBack {
             override fun onPreExecute() {
                 findViewById<LinearLayout>(R.id.ll_loading).visibility = View.VISIBLE
             }

@@ -17,7 +17,6 @@ import com.jaltedex.milan.plugin.net.INetCallBack
 import com.jaltedex.milan.plugin.net.NetHelper
 
 import java.util.Calendar
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.activity_register2.*
@@ -72,10 +71,8 @@ class RegisterActivity2 : BaseToolbarActivity() {
         // This matches addresses like "a.b@x-y.com": alphanumeric runs joined by single
         // separators, and a final label of two or more letters.
         val regEx1 = "^[a-z0-9A-Z]([-.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
-        val p: Pattern
-        val m: Matcher
-        p = Pattern.compile(regEx1)
-        m = p.matcher(string)
+        val p = Pattern.compile(regEx1)
+        val m = p.matcher(string)
         return m.matches()
     }
 

@@ -26,15 +26,12 @@ class FindInfoAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        var holder: ViewHolder
         // viewType 0 is only returned for position 0, so exactly one header row is inflated.
-        if (viewType == 0) {
-            holder = HeadViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item_info_head, parent, false));
+        return if (viewType == 0) {
+            HeadViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item_info_head, parent, false))
         } else {
-            holder = MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item_info, parent, false));
+            MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item_info, parent, false))
         }
-
-        return holder
     }
 
     override fun getItemCount(): Int {
@@ -63,36 +60,36 @@ class FindInfoAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     inner class HeadViewHolder(view: View) : ViewHolder(view) {
 
-        public val iv_img = view.findViewById<ImageView>(R.id.iv_img)
+        val iv_img = view.findViewById<ImageView>(R.id.iv_img)
 
-        public val tv_title = view.findViewById<TextView>(R.id.tv_title)
+        val tv_title = view.findViewById<TextView>(R.id.tv_title)
 
-        public val tv_desc = view.findViewById<TextView>(R.id.tv_desc)
+        val tv_desc = view.findViewById<TextView>(R.id.tv_desc)
 
-        public val tv_name = view.findViewById<TextView>(R.id.tv_name)
+        val tv_name = view.findViewById<TextView>(R.id.tv_name)
 
-        public val tv_distance = view.findViewById<TextView>(R.id.tv_distance)
+        val tv_distance = view.findViewById<TextView>(R.id.tv_distance)
 
-        public val tv_address = view.findViewById<TextView>(R.id.tv_address)
+        val tv_address = view.findViewById<TextView>(R.id.tv_address)
 
         /**
          * Only the image and title are bound. The other header views keep whatever the layout
          * gives them.
          */
         fun bindData(product: Product) {
-            ImageLoaderUtil.with(itemView).displayImage(product.picPath, iv_img);
+            ImageLoaderUtil.with(itemView).displayImage(product.picPath, iv_img)
             tv_title.text = product.title
         }
     }
 
     inner class MyViewHolder(view: View) : ViewHolder(view) {
 
-        public val iv_img = view.findViewById<ImageView>(R.id.iv_img)
+        val iv_img = view.findViewById<ImageView>(R.id.iv_img)
 
-        public val tv_info = view.findViewById<TextView>(R.id.tv_info)
+        val tv_info = view.findViewById<TextView>(R.id.tv_info)
 
         fun bindData(product: Product) {
-            ImageLoaderUtil.with(itemView).displayImage(product.picPath, iv_img);
+            ImageLoaderUtil.with(itemView).displayImage(product.picPath, iv_img)
             if (product.desc.length == 0) {
                 tv_info.visibility = View.GONE
             } else {

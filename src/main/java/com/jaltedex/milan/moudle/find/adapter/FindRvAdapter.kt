@@ -16,7 +16,7 @@ import com.jaltedex.milan.plugin.imageLoader.ImageLoaderUtil
 
 class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
 
-    public val list = ArrayList<Find>()
+    val list = ArrayList<Find>()
 
     /**
      * Appends to the items already held rather than replacing them.
@@ -35,8 +35,7 @@ class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        var holder = MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item, parent, false))
-        return holder;
+        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.find_item, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -44,8 +43,7 @@ class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        var data = list[position]
-        holder.bindData(data)
+        holder.bindData(list[position])
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -63,10 +61,10 @@ class FindRvAdapter : RecyclerView.Adapter<FindRvAdapter.MyViewHolder>() {
         init {
             // Opens the detail page of the clicked item in the web view
             view.findViewById<LinearLayout>(R.id.item_view).setOnClickListener {
-                var intent: Intent = Intent(this@MyViewHolder.itemView.context, WebActivity::class.java)
-                intent.putExtra("key_title", this@MyViewHolder.itemView.context.getString(R.string.find_title_info))
+                val intent = Intent(itemView.context, WebActivity::class.java)
+                intent.putExtra("key_title", itemView.context.getString(R.string.find_title_info))
                 intent.putExtra("key_url", "http://app.store.example/store//hyxxWs/getFindInfoById.do?id=" + list[layoutPosition].promotion_id)
-                this@MyViewHolder.itemView.context.startActivity(intent)
+                itemView.context.startActivity(intent)
             }
         }
 

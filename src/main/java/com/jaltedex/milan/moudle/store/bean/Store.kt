@@ -5,8 +5,8 @@ class Store {
     /**
      * Defaults keep every field non-null when a value is never assigned.
      */
-    var shLat: Double = 0.toDouble()
-    var shLng: Double = 0.toDouble()
+    var shLat: Double = 0.0
+    var shLng: Double = 0.0
     var storeName: String = ""
     var distance: String = ""
     var shAddrProv:String=""
