@@ -5,7 +5,7 @@ import com.jaltedex.milan.base.bean.User
 object Constants {
     var token = ""
     var user = User()
-    var divice_token = ""
+    var deviceToken = ""
     var latitude = 0.0
     var longitude = 0.0
     var latitudeOld = 0.0

@@ -55,14 +55,14 @@ object SharedPreferencesUtil {
     }
 
     @JvmOverloads
-    fun getObject(key: String, deflutObject: Any? = null): Any? {
+    fun getObject(key: String, defaultObject: Any? = null): Any? {
         val objectString = getString(key)
-        // Only a missing or empty entry returns deflutObject. A stored string that fails to decode
+        // Only a missing or empty entry returns defaultObject. A stored string that fails to decode
         // returns null instead.
         return if (objectString.isNotEmpty()) {
             String2Object(objectString)
         } else {
-            deflutObject
+            defaultObject
         }
     }
 

@@ -34,11 +34,11 @@ class LoginActivity:BaseToolbarActivity() {
     private val netHelper=NetHelper()
 
     /**
-     * Only input1 decides whether the login button is enabled; it is true while the password field
-     * holds any text.
+     * Only passwordFilled decides whether the login button is enabled; it is true while the
+     * password field holds any text.
      */
-    private var input1=false            //是否输入密码
-    private var input2=false            //是否输入账号
+    private var passwordFilled=false            //是否输入密码
+    private var accountFilled=false            //是否输入账号
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,12 +83,12 @@ class LoginActivity:BaseToolbarActivity() {
             // restores the inactive background.
             override fun afterTextChanged(s: Editable?) {
                 if(s.toString().isNotEmpty()){
-                    input1=true
+                    passwordFilled=true
                 }else{
-                    input1=false
+                    passwordFilled=false
                 }
 
-                if(input1){
+                if(passwordFilled){
                     tv_login.isEnabled=true
                     tv_login.isClickable=true
                     tv_login.setBackgroundResource(R.drawable.login2)

@@ -99,9 +99,9 @@ class MyFragment : Fragment() {
     private var photoPath: String? = null
 
     /**
-     * Runs from onActivityCreated, when context is non-null, and must finish before show1 or the
-     * camera intent, which read photoPath. The external cache is used when storage is mounted or
-     * not removable. Otherwise the internal cache is used.
+     * Runs from onActivityCreated, when context is non-null, and must finish before
+     * showHeadImageDialog or the camera intent, which read photoPath. The external cache is used
+     * when storage is mounted or not removable. Otherwise the internal cache is used.
      */
     private fun initPhotoPath() {
         val cacheDir: File? = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable()) {
@@ -231,7 +231,7 @@ class MyFragment : Fragment() {
             startActivityForResult(Intent(activity, MyInfoActivity::class.java), 1)
         }
         view!!.findViewById<ImageView>(R.id.iv_head).setOnClickListener {
-            show1()
+            showHeadImageDialog()
         }
         view!!.findViewById<LinearLayout>(R.id.ll_purchase_history).setOnClickListener {
             if (MyUtil.isLoginOut()) {
@@ -264,7 +264,7 @@ class MyFragment : Fragment() {
      * onActivityResult treats the file's existence as proof that the camera wrote a new photo, so
      * a leftover file would re-upload the previous picture.
      */
-    private fun show1() {
+    private fun showHeadImageDialog() {
         //删除 photoPath
         var file = File(photoPath)
         if (file.exists()) {

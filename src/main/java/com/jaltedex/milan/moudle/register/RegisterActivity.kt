@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
 class RegisterActivity : BaseToolbarActivity() {
-    private var input1 = false
+    private var password2Filled = false
     private var bt_get_message: Button? = null
     private val myTimer = MyTimer()
 
@@ -90,12 +90,12 @@ class RegisterActivity : BaseToolbarActivity() {
             override fun afterTextChanged(s: Editable?) {
                 val s1 = s.toString()
                 if (s1.length > 0) {
-                    input1 = true
+                    password2Filled = true
                 } else {
-                    input1 = false
+                    password2Filled = false
                 }
-                //根据input1来确认按钮是否可用
-                if (input1) {
+                //根据password2Filled来确认按钮是否可用
+                if (password2Filled) {
                     findViewById<TextView>(R.id.tv_next_step).isEnabled = true
                     findViewById<TextView>(R.id.tv_next_step).isClickable = true
                     findViewById<TextView>(R.id.tv_next_step).setBackgroundResource(R.drawable.login2)
@@ -118,8 +118,8 @@ class RegisterActivity : BaseToolbarActivity() {
                 inputPassword1 = inputPassword1.trim()
                 var inputPassword2: String = findViewById<EditText>(R.id.et_password2)?.text.toString()
                 inputPassword2 = inputPassword2.trim()
-                var inputPhone: String = findViewById<EditText>(R.id.et_yaoqingtel)?.text.toString()
-                inputPhone = inputPhone.trim()
+                var inputReferrerPhone: String = findViewById<EditText>(R.id.et_yaoqingtel)?.text.toString()
+                inputReferrerPhone = inputReferrerPhone.trim()
                 if (inputPhonenum.length != 11 || inputPhonenum.equals("")) {
                     TN.showToast("请输入正确的手机号码")
                 } else {
@@ -142,21 +142,21 @@ class RegisterActivity : BaseToolbarActivity() {
                                         if (!MyUtil.isPassword(inputPassword1)) {
                                             TN.showToast("密码为6-20位字母和数字组合")
                                         } else {
-                                            if (inputPhone.length > 0) {
-                                                if (inputPhone.length != 11) {
+                                            if (inputReferrerPhone.length > 0) {
+                                                if (inputReferrerPhone.length != 11) {
                                                     TN.showToast("请输入正确的邀请人的手机号")
                                                 } else {
                                                     intent.putExtra("PHONE_NUM", inputPhonenum)
                                                     intent.putExtra("MESSAGE_CODE", inputMessageCode)
                                                     intent.putExtra("PASS_WORD", inputPassword1)
-                                                    intent.putExtra("YQR_TEL", inputPhone)
+                                                    intent.putExtra("YQR_TEL", inputReferrerPhone)
                                                     startActivity(intent)
                                                 }
                                             } else {
                                                 intent.putExtra("PHONE_NUM", inputPhonenum)
                                                 intent.putExtra("MESSAGE_CODE", inputMessageCode)
                                                 intent.putExtra("PASS_WORD", inputPassword1)
-                                                intent.putExtra("YQR_TEL", inputPhone)
+                                                intent.putExtra("YQR_TEL", inputReferrerPhone)
                                                 startActivity(intent)
                                             }
                                         }

@@ -25,7 +25,7 @@ import org.json.JSONObject
 
 class RegisterActivity2 : BaseToolbarActivity() {
     //输入
-    private var input1: Boolean = false
+    private var emailFilled: Boolean = false
     private var phone_num: String? = null
     private var message_code: String? = null
     private var pass_word: String? = null
@@ -44,7 +44,7 @@ class RegisterActivity2 : BaseToolbarActivity() {
     }
 
     //实例化Dialog
-    private fun show() {
+    private fun showSexDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setIcon(R.mipmap.ic_launcher)
         builder.setTitle("请选择性别")
@@ -104,7 +104,7 @@ class RegisterActivity2 : BaseToolbarActivity() {
         }
         //选择性别
         tv_sex.setOnClickListener {
-            show()
+            showSexDialog()
         }
 
         //提交
@@ -147,9 +147,9 @@ class RegisterActivity2 : BaseToolbarActivity() {
             // disables it again.
             override fun afterTextChanged(s: Editable?) {
                 //若有输入
-                input1 = s.toString().isNotEmpty()
+                emailFilled = s.toString().isNotEmpty()
 
-                if (input1) {
+                if (emailFilled) {
                     //变按钮为可以点击
                     tv_save.isEnabled = true
                     tv_save.isClickable = true
@@ -184,11 +184,11 @@ class RegisterActivity2 : BaseToolbarActivity() {
         sex: String
     ) {
         //邮箱检测
-        val email1 = isEmail(et_email.text.toString())
+        val emailValid = isEmail(et_email.text.toString())
 
         // The email format is checked only on submit; a bad address stops before any request is
         // sent.
-        if (!email1) {
+        if (!emailValid) {
             Toast.makeText(this, "请输入正确的邮箱", Toast.LENGTH_LONG).show()
             return
         }
@@ -205,12 +205,12 @@ class RegisterActivity2 : BaseToolbarActivity() {
         params.put("birth", birth)
         params.put("email", email)
         params.put("sex", sex)
-        params.put("deviceToken", Constants.divice_token)
-        val anInt = intent.getStringExtra("YQR_TEL")
+        params.put("deviceToken", Constants.deviceToken)
+        val referrerPhone = intent.getStringExtra("YQR_TEL")
         // The referrer phone is added only when the "YQR_TEL" extra is non-empty; otherwise the
         // key is left out of the request.
-        if (anInt.length > 0) {
-            params.put("referralsUserPhone", anInt)
+        if (referrerPhone.length > 0) {
+            params.put("referralsUserPhone", referrerPhone)
         }
         val json = params.toString()
 

@@ -66,7 +66,7 @@ class StoreFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initMapView()
-        toTianJing()      // 定位到天津市
+        toTianjin()      // 定位到天津市
     }
 
     /* 初始化基本视图 */
@@ -118,10 +118,10 @@ class StoreFragment : Fragment() {
 
     private fun newMapOverlay(lat: Double, lng: Double): MarkerOptions {
         // 创建经纬度
-        val p1 = LatLng(lat, lng)
+        val latLng = LatLng(lat, lng)
         // 转化Bitmap
         val bitmap = BitmapDescriptorFactory.fromResource(R.drawable.store_ic_gcoding)
-        return MarkerOptions().position(p1).icon(bitmap)
+        return MarkerOptions().position(latLng).icon(bitmap)
     }
 
 
@@ -206,9 +206,8 @@ class StoreFragment : Fragment() {
         }
 
         // 画圈
-        private fun drawCircle(x: Double, y: Double) {
-            // x is the latitude and y the longitude, in that order.
-            val latlng = LatLng(x, y)
+        private fun drawCircle(lat: Double, lng: Double) {
+            val latlng = LatLng(lat, lng)
             val circle: OverlayOptions = CircleOptions().fillColor(0x6663A1EC)
                     .center(latlng).stroke(Stroke(1, 0x6663A1EC))
                     .radius(1400)
@@ -272,7 +271,7 @@ class StoreFragment : Fragment() {
     }
 
     /* 定位到天津市 */
-    private fun toTianJing() {
+    private fun toTianjin() {
         val builder = MapStatus.Builder()
         // LatLng takes the latitude first: 39.12 N, 117.2 E.
         builder.target(LatLng(39.12, 117.2))

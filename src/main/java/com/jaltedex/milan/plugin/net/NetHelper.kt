@@ -74,30 +74,30 @@ class NetHelper {
             }
         }
 
-        override fun onPostExecute(respons: String?) {
-            LogUtil.i(HttpUtil::class.java,"请求结果:"+respons)
-            if (respons.isNullOrEmpty()) {
+        override fun onPostExecute(response: String?) {
+            LogUtil.i(HttpUtil::class.java,"请求结果:"+response)
+            if (response.isNullOrEmpty()) {
                 callBack?.onFail("response is null", -1)
             } else {
-                var respons = respons
+                var response = response
                 try {
                     when (requestMethod) {
                         "UPLOAD" ->{
-                            if (respons.startsWith("\"")){
-                                respons = respons.removeRange(0,1).toString()
+                            if (response.startsWith("\"")){
+                                response = response.removeRange(0,1).toString()
                             }
-                            if (respons.endsWith("\"")){
-                                respons = respons.removeRange(respons.length - 1,respons.length).toString()
+                            if (response.endsWith("\"")){
+                                response = response.removeRange(response.length - 1,response.length).toString()
                             }
-                            respons = respons.replace("\\\"","\"")
+                            response = response.replace("\\\"","\"")
                         }
                     }
-                    val element = JsonParser().parse(respons)
+                    val element = JsonParser().parse(response)
                     val jsonObject = element.asJsonObject
                     if (jsonObject.has("success")) {
                         val success = jsonObject.get("success").asBoolean
                         if (success) {
-                            callBack?.onSuccess(respons!!)
+                            callBack?.onSuccess(response!!)
                         } else {
                             val message = jsonObject.get("message").asString
                             val status = jsonObject.get("status").asInt

@@ -61,11 +61,11 @@ class OkHttpImpl : INetHttp {
                 .url(url)
                 .post(body)
                 .build()
-            var upLoadCilent = OkHttpClient.Builder().connectTimeout(60,TimeUnit.SECONDS)
+            var uploadClient = OkHttpClient.Builder().connectTimeout(60,TimeUnit.SECONDS)
                     .writeTimeout(60,TimeUnit.SECONDS)
                     .build()
 
-            val response = upLoadCilent.newCall(request).execute()
+            val response = uploadClient.newCall(request).execute()
             return response.body()?.string()?:""
         }catch (e:Exception){
             e.printStackTrace()

@@ -139,7 +139,7 @@ class CollectInfoActivity : BaseToolbarActivity() {
         if (dataJson.has("activityRecord")) {
             // Without activityRecord the user has not joined, so progress shows 0 and the exchange
             // button is not set up.
-            val collect1 = gson.fromJson(dataJson.get("activityRecord").toString(), Collect::class.java)
+            val record = gson.fromJson(dataJson.get("activityRecord").toString(), Collect::class.java)
             tv_hd_sm.setOnClickListener {
                 val intent = Intent(this, WebActivity::class.java)
                 intent.putExtra("key_title", tv_hd_sm.text.toString())
@@ -148,7 +148,7 @@ class CollectInfoActivity : BaseToolbarActivity() {
             }
             // The flag is compared as the string "1". Any other value leaves the button as reset
             // above.
-            if (collect1.isFinished == "1") {
+            if (record.isFinished == "1") {
                 bt_exchange.isClickable = true
                 bt_exchange.setTextColor(Color.WHITE)
                 bt_exchange.setBackgroundResource(R.drawable.base_bg_button_usable)
@@ -159,7 +159,7 @@ class CollectInfoActivity : BaseToolbarActivity() {
                     content.hyNumber = Constants.user.number
                     content.activityNeedCount = collect.count.toString()
                     content.activityCode = collect.spccode
-                    content.activityUserCount = collect1.currentCount.toString()
+                    content.activityUserCount = record.currentCount.toString()
 
                     // content is serialized on its own and stored as a string in text. The outer
                     // JSON therefore carries it as an escaped string, not a nested object.
@@ -187,8 +187,8 @@ class CollectInfoActivity : BaseToolbarActivity() {
             }
             // The adapter gets currentCount + 1 here but 0 when there is no record. The title text
             // shows currentCount as is.
-            mAdapter.setTrueNum(collect1.currentCount + 1, collect.count)
-            tv_title_progress.text = getString(R.string.index_format_collect_progress, collect1.currentCount, collect.count)
+            mAdapter.setTrueNum(record.currentCount + 1, collect.count)
+            tv_title_progress.text = getString(R.string.index_format_collect_progress, record.currentCount, collect.count)
 
         } else {
             mAdapter.setTrueNum(0, collect.count)

@@ -40,12 +40,12 @@ class MyInfoActivity : BaseActivity(){
 
         tv_data.setOnClickListener {
             var calendar = Calendar.getInstance()
-            DatePickerDialog(this,DatePickerDialog.OnDateSetListener{view, i, i2, i3 ->
-                        year = i
-                        month = i2
-                        day = i3
-                        var data = "" + i +"-" + (i2+1) + "-" + day
-                        tv_data.text = data
+            DatePickerDialog(this,DatePickerDialog.OnDateSetListener{view, pickedYear, pickedMonth, pickedDay ->
+                        year = pickedYear
+                        month = pickedMonth
+                        day = pickedDay
+                        var date = "" + pickedYear +"-" + (pickedMonth+1) + "-" + day
+                        tv_data.text = date
             },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE)).show()
         }
 
@@ -54,7 +54,7 @@ class MyInfoActivity : BaseActivity(){
         }
 
         tv_sex.setOnClickListener {
-            show()
+            showSexDialog()
         }
 
     }
@@ -71,7 +71,7 @@ class MyInfoActivity : BaseActivity(){
     var month = 0
     var year = 0
 
-    private fun show() {
+    private fun showSexDialog() {
         var sex = arrayOf("男","女")
         var builder = AlertDialog.Builder(this)
         builder.setIcon(R.mipmap.ic_launcher)
@@ -107,13 +107,13 @@ class MyInfoActivity : BaseActivity(){
                 et_name.text = Editable.Factory.getInstance().newEditable(Constants.user.name)
                 tv_sex.text = Editable.Factory.getInstance().newEditable(Constants.user.sex)
                 var birth=Constants.user.birth
-                var data=""
+                var date=""
                 if(birth.length>10){
-                    data=birth.subSequence(0,10).toString()
+                    date=birth.subSequence(0,10).toString()
                 }else{
-                    data=birth
+                    date=birth
                 }
-                tv_data.text = data
+                tv_data.text = date
                 et_email.text= Editable.Factory.getInstance().newEditable(Constants.user.email)
             }
 

@@ -33,9 +33,9 @@ class ServiceActivity :BaseActivity() {
                 var jsonObject=JSONObject(response)
                 var data=jsonObject.getJSONObject("data")
                 var serviceTitle=data.getString("agreementTitle")
-                var serviceConext=data.getString("agreementContent")
+                var serviceContent=data.getString("agreementContent")
                 tv_service_title.text=Html.fromHtml(serviceTitle)
-                tv_context.text=Html.fromHtml(serviceConext)
+                tv_context.text=Html.fromHtml(serviceContent)
                 ll_loading.visibility=View.GONE
             }
 

@@ -42,10 +42,10 @@ class ShareActivity : BaseToolbarActivity() {
             override fun onSuccess(response: String) {
                 var jsonObject=JSONObject(response)
                 var data=jsonObject.getJSONObject("data")
-                var serviceTitle=data.getString("shareTitle")
-                var serviceConext=data.getString("shanreContent")
-                tv_share_title.text=Html.fromHtml(serviceTitle)
-                tv_context.text=Html.fromHtml(serviceConext)
+                var shareTitle=data.getString("shareTitle")
+                var shareContent=data.getString("shanreContent")
+                tv_share_title.text=Html.fromHtml(shareTitle)
+                tv_context.text=Html.fromHtml(shareContent)
                 ll_loading.visibility=View.GONE
             }
 
